@@ -1,0 +1,8 @@
+package org.appcelerator.kroll;
+
+/**
+ * Base of a module's bindings.
+ */
+public abstract class KrollModuleBindingGen extends KrollProxyBindingGen
+{
+}
