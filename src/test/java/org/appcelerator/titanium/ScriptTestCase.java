@@ -23,7 +23,12 @@ public abstract class ScriptTestCase
 	protected String eval(String source)
 	{
 		Object result = bridge.evalString(source, "test");
-		return result instanceof Undefined ? null : Context.toString(result);
+		Context.enter();
+		try {
+			return result instanceof Undefined ? null : Context.toString(result);
+		} finally {
+			Context.exit();
+		}
 	}
 
 	/**
