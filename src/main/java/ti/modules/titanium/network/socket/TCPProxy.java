@@ -59,7 +59,7 @@ public class TCPProxy extends KrollProxy
 				socket = client;
 				state = CONNECTED;
 				fire(connected, event());
-			} catch (IOException e) {
+			} catch (IOException | IllegalArgumentException e) {
 				fail(e);
 			}
 		}, TAG).start();
@@ -70,7 +70,7 @@ public class TCPProxy extends KrollProxy
 		try {
 			serverSocket = new ServerSocket(port, listenQueueSize, host == null ? null : InetAddress.getByName(host));
 			state = LISTENING;
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			state = ERROR;
 			throw e;
 		}
@@ -203,7 +203,7 @@ public class TCPProxy extends KrollProxy
 	/**
 	 * An I/O failure: state ERROR, and the error callback with the failure's message.
 	 */
-	private void fail(IOException e)
+	private void fail(Exception e)
 	{
 		state = ERROR;
 		KrollDict event = event();
