@@ -11,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.appcelerator.titanium.ScriptTestCase;
-import org.appcelerator.titanium.kroll.KrollBridge;
 import org.appcelerator.titanium.kroll.KrollCallback;
 import org.junit.jupiter.api.Test;
 import org.mozilla.javascript.Context;

@@ -26,7 +26,6 @@ import org.appcelerator.kroll.KrollProxy;
 import org.appcelerator.titanium.TiBlob;
 import org.appcelerator.titanium.TiContext;
 import org.appcelerator.titanium.kroll.KrollCallback;
-import org.appcelerator.titanium.util.Log;
 import org.mozilla.javascript.Context;
 
 import ti.modules.titanium.xml.DocumentProxy;
@@ -73,6 +72,10 @@ public class HTTPClientProxy extends KrollProxy
 		this.url = url;
 		this.location = url;
 		requestHeaders.clear();
+		status = 0;
+		statusText = null;
+		responseHeaders = null;
+		responseData = null;
 		readyState = OPENED;
 		callback("onreadystatechange", new KrollDict());
 	}
