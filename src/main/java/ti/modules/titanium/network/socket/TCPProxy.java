@@ -97,9 +97,7 @@ public class TCPProxy extends KrollProxy
 							client.setProperty(option.getKey(), option.getValue());
 						}
 					}
-					KrollDict event = new KrollDict();
-					event.put("socket", client);
-					fire(accepted, event);
+					fire(accepted, client.event());
 				}
 			} catch (IOException e) {
 				if (state == LISTENING) {
