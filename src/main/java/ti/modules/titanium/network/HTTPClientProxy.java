@@ -11,6 +11,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -124,7 +125,11 @@ public class HTTPClientProxy extends KrollProxy
 
 			status = conn.getResponseCode();
 			statusText = conn.getResponseMessage();
-			responseHeaders = conn.getHeaderFields();
+			Map<String, List<String>> headers = new LinkedHashMap<String, List<String>>();
+			for (int i = 1; conn.getHeaderField(i) != null; i++) {
+				headers.computeIfAbsent(conn.getHeaderFieldKey(i), key -> new ArrayList<String>()).add(conn.getHeaderField(i));
+			}
+			responseHeaders = headers;
 			location = conn.getURL().toString();
 			advance(HEADERS_RECEIVED, "onreadystatechange", new KrollDict());
 			InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();

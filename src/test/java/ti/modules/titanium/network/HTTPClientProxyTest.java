@@ -48,6 +48,8 @@ class HTTPClientProxyTest extends ScriptTestCase
 				respond(exchange, 404, "text/plain", "no such page");
 			} else {
 				exchange.getResponseHeaders().add("X-Test", "yes");
+				exchange.getResponseHeaders().add("X-Bars", "one");
+				exchange.getResponseHeaders().add("X-Bars", "two");
 				String echo = exchange.getRequestMethod() + " " + path + " " + exchange.getRequestHeaders().getFirst("X-Custom")
 					+ " " + exchange.getRequestHeaders().getFirst("Content-Type") + " "
 					+ new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) + " é";
@@ -91,9 +93,9 @@ class HTTPClientProxyTest extends ScriptTestCase
 		eval("states = []; c.onreadystatechange = function() { states.push(this.readyState); };"
 			+ "c.open('GET', base + '/page?q=1'); sent = c.connected + ' ' + c.connectionType; c.send();"
 			+ "c.onload = function() { done = [this.status, this.statusText, this.responseText, this.getResponseHeader('x-TEST'),"
-			+ " this.getResponseHeader('X-Absent'), /X-test: yes\\n/i.test(this.allResponseHeaders), states, this.connected,"
-			+ " this === c].join('|'); };");
-		assertEquals("200|OK|GET /page null null  é|yes||true|1,2,3,4|false|true", await("done"));
+			+ " this.getResponseHeader('X-Bars'), this.getResponseHeader('X-Absent'), /X-test: yes\\n/i.test(this.allResponseHeaders),"
+			+ " states, this.connected, this === c].join('|'); };");
+		assertEquals("200|OK|GET /page null null  é|yes|one, two||true|1,2,3,4|false|true", await("done"));
 		assertEquals("false GET", eval("sent"));
 	}
 
