@@ -2,6 +2,9 @@ package org.appcelerator.titanium;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import org.appcelerator.titanium.kroll.KrollBridge;
 import org.junit.jupiter.api.BeforeEach;
 import org.mozilla.javascript.Context;
@@ -28,6 +31,16 @@ public abstract class ScriptTestCase
 			return result instanceof Undefined ? null : Context.toString(result);
 		} finally {
 			Context.exit();
+		}
+	}
+
+	/**
+	 * A port on this machine that nothing listens on.
+	 */
+	protected static int freePort() throws IOException
+	{
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
 		}
 	}
 

@@ -133,11 +133,7 @@ class HTTPClientProxyTest extends ScriptTestCase
 	@Test
 	void closedPortAndTimeoutCallOnerror() throws Exception
 	{
-		int closedPort;
-		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-			closedPort = socket.getLocalPort();
-		}
-		eval("c.open('GET', 'http://127.0.0.1:" + closedPort + "/'); c.send();");
+		eval("c.open('GET', 'http://127.0.0.1:" + freePort() + "/'); c.send();");
 		assertTrue(await("done").startsWith("error Connection refused"));
 		eval("done = undefined; c.timeout = 200; c.open('GET', base + '/slow'); c.send();");
 		assertEquals("error Read timed out", await("done"));

@@ -24,13 +24,6 @@ class TCPProxyTest extends ScriptTestCase
 			+ "function text(count) { return new java.lang.String(buffer.getBytes(), 0, count, 'UTF-8'); }");
 	}
 
-	private static int freePort() throws Exception
-	{
-		try (ServerSocket socket = new ServerSocket(0)) {
-			return socket.getLocalPort();
-		}
-	}
-
 	@Test
 	void connectExchangesBytesBothWays() throws Exception
 	{
