@@ -137,7 +137,7 @@ public class HTTPClientProxy extends KrollProxy
 			responseData = new TiBlob(in == null ? new byte[0] : in.readAllBytes(), conn.getContentType());
 			advance(DONE, "onreadystatechange", new KrollDict());
 			advance(DONE, "onload", new KrollDict());
-		} catch (IOException | URISyntaxException | IllegalArgumentException | GeneralSecurityException e) {
+		} catch (IOException | URISyntaxException | IllegalArgumentException | ClassCastException | GeneralSecurityException e) {
 			KrollDict event = new KrollDict();
 			event.put("error", e.getMessage() != null ? e.getMessage() : e.toString());
 			advance(DONE, "onerror", event);

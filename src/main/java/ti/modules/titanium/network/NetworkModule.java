@@ -67,7 +67,7 @@ public class NetworkModule extends KrollModule
 				encoded.append((char) codePoint);
 				continue;
 			}
-			if (Character.isSurrogate((char) codePoint)) {
+			if (Character.getType(codePoint) == Character.SURROGATE) {
 				throw new IllegalArgumentException("URI malformed");
 			}
 			for (byte b : new String(Character.toChars(codePoint)).getBytes(StandardCharsets.UTF_8)) {

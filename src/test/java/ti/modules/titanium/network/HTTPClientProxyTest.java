@@ -104,8 +104,8 @@ class HTTPClientProxyTest extends ScriptTestCase
 	{
 		eval("c.open('POST', base + '/echo'); c.setRequestHeader('X-Custom', 'v1'); c.send('text é');");
 		assertEquals("load 200 POST /echo v1 text/plain; charset=UTF-8 text é é", await("done"));
-		eval("done = undefined; c.open('PUT', base + '/echo'); c.send({name: 'a b', n: 3});");
-		assertEquals("load 200 PUT /echo null application/x-www-form-urlencoded name=a+b&n=3 é", await("done"));
+		eval("done = undefined; c.open('PUT', base + '/echo'); c.send({n: 3, name: 'a b'});");
+		assertEquals("load 200 PUT /echo null application/x-www-form-urlencoded n=3&name=a+b é", await("done"));
 		eval("done = undefined; c.open('POST', base + '/echo');"
 			+ "c.send(new org.appcelerator.titanium.TiBlob(new java.lang.String('raw').getBytes(), 'application/octet-stream'));");
 		assertEquals("load 200 POST /echo null application/octet-stream raw é", await("done"));
@@ -137,6 +137,9 @@ class HTTPClientProxyTest extends ScriptTestCase
 		assertTrue(await("done").startsWith("error Connection refused"));
 		eval("done = undefined; c.timeout = 200; c.open('GET', base + '/slow'); c.send();");
 		assertEquals("error Read timed out", await("done"));
+		eval("done = undefined; c.open('GET', 'file:///'); c.send();");
+		assertTrue(await("done").startsWith("error "));
+		assertEquals("false", eval("c.connected"));
 	}
 
 	@Test

@@ -18,8 +18,8 @@ class NetworkModuleTest extends ScriptTestCase
 	@Test
 	void encodeAndDecodeRoundTripThroughModuleAndGlobals()
 	{
-		eval("var s = \"a b&c/é€😀-_.!~*'()+=?#\"");
-		assertEquals("a%20b%26c%2F%C3%A9%E2%82%AC%F0%9F%98%80-_.!~*'()%2B%3D%3F%23", eval("Network.encodeURIComponent(s)"));
+		eval("var s = \"a b&c/é€😀\\uD876\\uDC00-_.!~*'()+=?#\"");
+		assertEquals("a%20b%26c%2F%C3%A9%E2%82%AC%F0%9F%98%80%F0%AD%A0%80-_.!~*'()%2B%3D%3F%23", eval("Network.encodeURIComponent(s)"));
 		assertEquals("true", eval("encodeURIComponent(s) === Network.encodeURIComponent(s)"));
 		assertEquals("true", eval("decodeURIComponent(encodeURIComponent(s)) === s && Network.decodeURIComponent(Network.encodeURIComponent(s)) === s"));
 		assertEquals("a+b € x", eval("decodeURIComponent('a+b%20%E2%82%AC%20x')"));
