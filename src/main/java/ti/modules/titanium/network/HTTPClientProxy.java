@@ -89,7 +89,10 @@ public class HTTPClientProxy extends KrollProxy
 	public void send(final Object data)
 	{
 		connected = true;
-		requestThread = new Thread(() -> request(data), TAG);
+		final String method = this.method;
+		final String url = this.url;
+		final Map<String, String> headers = new LinkedHashMap<String, String>(requestHeaders);
+		requestThread = new Thread(() -> request(method, url, headers, data), TAG);
 		requestThread.start();
 	}
 
@@ -104,7 +107,11 @@ public class HTTPClientProxy extends KrollProxy
 		}
 	}
 
-	private void request(Object data)
+	/**
+	 * Runs the request as send found it; the results are kept only while it is the client's
+	 * current request.
+	 */
+	private void request(String method, String url, Map<String, String> requestHeaders, Object data)
 	{
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URI(autoEncodeUrl ? encodeUrl(url) : url).toURL().openConnection();
@@ -121,20 +128,32 @@ public class HTTPClientProxy extends KrollProxy
 			for (Map.Entry<String, String> header : requestHeaders.entrySet()) {
 				conn.setRequestProperty(header.getKey(), header.getValue());
 			}
-			writeBody(conn, data);
+			writeBody(conn, "GET".equals(method) ? null : data);
 
-			status = conn.getResponseCode();
-			statusText = conn.getResponseMessage();
+			int code = conn.getResponseCode();
 			Map<String, List<String>> headers = new LinkedHashMap<String, List<String>>();
 			for (int i = 1; conn.getHeaderField(i) != null; i++) {
 				headers.computeIfAbsent(conn.getHeaderFieldKey(i), key -> new ArrayList<String>()).add(conn.getHeaderField(i));
 			}
-			responseHeaders = headers;
-			location = conn.getURL().toString();
+			synchronized (getTiContext().getKrollBridge()) {
+				if (Thread.currentThread() != requestThread) {
+					return;
+				}
+				status = code;
+				statusText = conn.getResponseMessage();
+				responseHeaders = headers;
+				location = conn.getURL().toString();
+			}
 			advance(HEADERS_RECEIVED, "onreadystatechange", new KrollDict());
-			InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
+			InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
 			advance(LOADING, "onreadystatechange", new KrollDict());
-			responseData = new TiBlob(in == null ? new byte[0] : in.readAllBytes(), conn.getContentType());
+			byte[] body = in == null ? new byte[0] : in.readAllBytes();
+			synchronized (getTiContext().getKrollBridge()) {
+				if (Thread.currentThread() != requestThread) {
+					return;
+				}
+				responseData = new TiBlob(body, conn.getContentType());
+			}
 			advance(DONE, "onreadystatechange", new KrollDict());
 			advance(DONE, "onload", new KrollDict());
 		} catch (IOException | URISyntaxException | IllegalArgumentException | ClassCastException | GeneralSecurityException e) {

@@ -10,6 +10,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -29,6 +32,7 @@ class HTTPClientProxyTest extends ScriptTestCase
 {
 	private HttpServer server;
 	private String base;
+	private final Queue<String> requests = new ConcurrentLinkedQueue<String>();
 
 	@BeforeEach
 	void startServer() throws IOException
@@ -36,6 +40,7 @@ class HTTPClientProxyTest extends ScriptTestCase
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getRawPath();
+			requests.add(exchange.getRequestMethod() + " " + path);
 			if (path.equals("/redirect")) {
 				exchange.getResponseHeaders().add("Location", "/final");
 				respond(exchange, 302, "text/plain", "");
@@ -56,6 +61,7 @@ class HTTPClientProxyTest extends ScriptTestCase
 				respond(exchange, 200, "text/plain; charset=ISO-8859-1", echo);
 			}
 		});
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		eval("var base = '" + base + "'; var c = Network.createHTTPClient(); c.onload = function() { done = 'load ' + this.status"
@@ -91,7 +97,7 @@ class HTTPClientProxyTest extends ScriptTestCase
 	void getReportsTheResponse() throws Exception
 	{
 		eval("states = []; c.onreadystatechange = function() { states.push(this.readyState); };"
-			+ "c.open('GET', base + '/page?q=1'); sent = c.connected + ' ' + c.connectionType; c.send();"
+			+ "c.open('GET', base + '/page?q=1'); sent = c.connected + ' ' + c.connectionType; c.send('');"
 			+ "c.onload = function() { done = [this.status, this.statusText, this.responseText, this.getResponseHeader('x-TEST'),"
 			+ " this.getResponseHeader('X-Bars'), this.getResponseHeader('X-Absent'), /X-test: yes\\n/i.test(this.allResponseHeaders),"
 			+ " states, this.connected, this === c].join('|'); };");
@@ -148,6 +154,11 @@ class HTTPClientProxyTest extends ScriptTestCase
 		eval("c.open('GET', base + '/slow'); c.send(); c.abort(); state = c.readyState + ' ' + c.connected;");
 		Thread.sleep(2000);
 		assertEquals("0 false undefined", eval("state + ' ' + (typeof done)"));
+		eval("c.open('GET', base + '/slow'); c.send(); c.open('POST', base + '/echo'); c.send('second');");
+		Thread.sleep(2000);
+		assertEquals("load 200 POST /echo null text/plain; charset=UTF-8 second é|POST /echo null text/plain; charset=UTF-8 second é",
+			eval("done + '|' + c.responseText"));
+		assertEquals("[GET /slow, GET /slow, POST /echo]", requests.stream().sorted().toList().toString());
 	}
 
 	@Test
