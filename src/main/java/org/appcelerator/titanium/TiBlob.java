@@ -35,12 +35,18 @@ public class TiBlob
 	}
 
 	/**
-	 * The bytes as text in the MIME type's charset, UTF-8 when it names none.
+	 * The bytes as text in the MIME type's charset, UTF-8 when it names none or one that the JVM
+	 * doesn't know.
 	 */
 	public String getText()
 	{
 		Matcher matcher = CHARSET.matcher(mimeType == null ? "" : mimeType);
-		Charset charset = matcher.find() ? Charset.forName(matcher.group(1)) : StandardCharsets.UTF_8;
+		Charset charset = StandardCharsets.UTF_8;
+		try {
+			charset = matcher.find() ? Charset.forName(matcher.group(1)) : charset;
+		} catch (IllegalArgumentException e) {
+			// an unknown or illegal charset name: the bytes are read as UTF-8
+		}
 		return new String(data, charset);
 	}
 }

@@ -49,6 +49,8 @@ class HTTPClientProxyTest extends ScriptTestCase
 			} else if (path.equals("/slow")) {
 				sleep(1500);
 				respond(exchange, 200, "text/plain", "late");
+			} else if (path.equals("/unknown-charset")) {
+				respond(exchange, 200, "text/plain; charset=nonesuch", "café");
 			} else if (path.equals("/missing")) {
 				respond(exchange, 404, "text/plain", "no such page");
 			} else {
@@ -126,6 +128,8 @@ class HTTPClientProxyTest extends ScriptTestCase
 		eval("done = undefined; c.onload = function() { done = this.status + ' ' + this.responseText + ' ' + this.responseXML; };"
 			+ "c.open('GET', base + '/missing'); c.send();");
 		assertEquals("404 no such page null", await("done"));
+		eval("done = undefined; c.open('GET', base + '/unknown-charset'); c.send();");
+		assertEquals("200 café null", await("done"));
 	}
 
 	@Test

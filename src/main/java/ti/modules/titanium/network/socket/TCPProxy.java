@@ -78,7 +78,7 @@ public class TCPProxy extends KrollProxy
 
 	/**
 	 * Waits in the background for one connection and hands it to the accepted callback as a new
-	 * TCP, with each entry of options set on it as a property.
+	 * TCP, with each entry of options set on it as a property (a function with the new TCP as this).
 	 */
 	public void accept(final KrollDict options)
 	{
@@ -94,7 +94,8 @@ public class TCPProxy extends KrollProxy
 				synchronized (getTiContext().getKrollBridge()) {
 					if (options != null) {
 						for (Map.Entry<String, Object> option : options.entrySet()) {
-							client.setProperty(option.getKey(), option.getValue());
+							Object value = option.getValue();
+							client.setProperty(option.getKey(), value instanceof KrollCallback ? ((KrollCallback) value).getFunction() : value);
 						}
 					}
 					fire(accepted, client.event());
@@ -153,7 +154,7 @@ public class TCPProxy extends KrollProxy
 
 	public void close() throws IOException
 	{
-		if (state != CONNECTED && state != LISTENING) {
+		if (state != CONNECTED && state != LISTENING && state != ERROR) {
 			throw new IllegalStateException("Unable to close: socket is not connected or listening");
 		}
 		state = CLOSED;

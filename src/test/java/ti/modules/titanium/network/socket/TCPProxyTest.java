@@ -56,14 +56,15 @@ class TCPProxyTest extends ScriptTestCase
 	{
 		int port = freePort();
 		eval("var server = Network.Socket.createTCP({host: '127.0.0.1', port: " + port + ", listenQueueSize: 2});"
-			+ "server.accepted = function(e) { var s = e.socket; accepted = text(s.read(buffer)) + '|' + s.read(buffer) + '|' + s.state; };"
+			+ "server.accepted = function(e) { var s = e.socket; accepted = text(s.read(buffer)) + '|' + s.read(buffer) + '|' + s.state + '|' + (s.close(), s.state); };"
 			+ "server.listen(); listening = server.state;"
-			+ "server.accept({timeout: 300, error: function(e) { failed = e.error + '|' + e.socket.state; }});");
+			+ "server.accept({timeout: 300, error: function(e) { failed = e.error + '|' + e.socket.state + '|' + (this === e.socket); }});");
 		assertEquals("3", eval("listening"));
 		try (Socket client = new Socket("127.0.0.1", port)) {
 			client.getOutputStream().write("hi".getBytes(StandardCharsets.UTF_8));
-			assertEquals("Read timed out|5", await("failed"));
-			assertEquals("hi|-1|5", await("accepted"));
+			assertEquals("Read timed out|5|true", await("failed"));
+			assertEquals("hi|-1|5|4", await("accepted"));
+			assertEquals(-1, client.getInputStream().read());
 		}
 		assertEquals("4", eval("server.close(); server.state"));
 	}
