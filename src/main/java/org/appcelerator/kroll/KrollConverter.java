@@ -59,7 +59,9 @@ public class KrollConverter
 			KrollDict dict = new KrollDict();
 			for (Object id : object.getIds()) {
 				String key = id.toString();
-				dict.put(key, convertJavascript(invocation, ScriptableObject.getProperty(object, key), Object.class));
+				Object item = id instanceof Integer ? ScriptableObject.getProperty(object, (Integer) id)
+					: ScriptableObject.getProperty(object, key);
+				dict.put(key, convertJavascript(invocation, item, Object.class));
 			}
 			return dict;
 		}

@@ -14,6 +14,7 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -69,7 +70,7 @@ public class HTTPClientProxy extends KrollProxy
 
 	public void open(String method, String url)
 	{
-		this.method = method;
+		this.method = method.toUpperCase(Locale.ROOT);
 		this.url = url;
 		this.location = url;
 		requestHeaders.clear();

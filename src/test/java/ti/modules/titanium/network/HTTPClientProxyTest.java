@@ -99,7 +99,7 @@ class HTTPClientProxyTest extends ScriptTestCase
 	void getReportsTheResponse() throws Exception
 	{
 		eval("states = []; c.onreadystatechange = function() { states.push(this.readyState); };"
-			+ "c.open('GET', base + '/page?q=1'); sent = c.connected + ' ' + c.connectionType; c.send('');"
+			+ "c.open('get', base + '/page?q=1'); sent = c.connected + ' ' + c.connectionType; c.send('');"
 			+ "c.onload = function() { done = [this.status, this.statusText, this.responseText, this.getResponseHeader('x-TEST'),"
 			+ " this.getResponseHeader('X-Bars'), this.getResponseHeader('X-Absent'), /X-test: yes\\n/i.test(this.allResponseHeaders),"
 			+ " states, this.connected, this === c].join('|'); };");
@@ -112,8 +112,8 @@ class HTTPClientProxyTest extends ScriptTestCase
 	{
 		eval("c.open('POST', base + '/echo'); c.setRequestHeader('X-Custom', 'v1'); c.send('text é');");
 		assertEquals("load 200 POST /echo v1 text/plain; charset=UTF-8 text é é", await("done"));
-		eval("done = undefined; c.open('PUT', base + '/echo'); c.send({n: 3, name: 'a b'});");
-		assertEquals("load 200 PUT /echo null application/x-www-form-urlencoded n=3&name=a+b é", await("done"));
+		eval("done = undefined; c.open('PUT', base + '/echo'); c.send({n: 3, name: 'a b', 7: 'x'});");
+		assertEquals("load 200 PUT /echo null application/x-www-form-urlencoded 7=x&n=3&name=a+b é", await("done"));
 		eval("done = undefined; c.open('POST', base + '/echo');"
 			+ "c.send(new org.appcelerator.titanium.TiBlob(new java.lang.String('raw').getBytes(), 'application/octet-stream'));");
 		assertEquals("load 200 POST /echo null application/octet-stream raw é", await("done"));
