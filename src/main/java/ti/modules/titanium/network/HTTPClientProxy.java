@@ -181,7 +181,7 @@ public class HTTPClientProxy extends KrollProxy
 			body = form.toString().getBytes(StandardCharsets.UTF_8);
 			contentType = "application/x-www-form-urlencoded";
 		} else if (data != null) {
-			body = data.toString().getBytes(StandardCharsets.UTF_8);
+			body = Context.toString(data).getBytes(StandardCharsets.UTF_8);
 			contentType = "text/plain; charset=UTF-8";
 		} else {
 			return;

@@ -117,6 +117,8 @@ class HTTPClientProxyTest extends ScriptTestCase
 		eval("done = undefined; c.open('POST', base + '/echo');"
 			+ "c.send(new org.appcelerator.titanium.TiBlob(new java.lang.String('raw').getBytes(), 'application/octet-stream'));");
 		assertEquals("load 200 POST /echo null application/octet-stream raw é", await("done"));
+		eval("done = undefined; c.open('POST', base + '/echo'); var ten = 10; c.send(ten / 2);");
+		assertEquals("load 200 POST /echo null text/plain; charset=UTF-8 5 é", await("done"));
 	}
 
 	@Test
