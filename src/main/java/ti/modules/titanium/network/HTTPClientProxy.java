@@ -160,6 +160,7 @@ public class HTTPClientProxy extends KrollProxy
 		} catch (IOException | URISyntaxException | IllegalArgumentException | ClassCastException | GeneralSecurityException e) {
 			KrollDict event = new KrollDict();
 			event.put("error", e.getMessage() != null ? e.getMessage() : e.toString());
+			advance(DONE, "onreadystatechange", new KrollDict());
 			advance(DONE, "onerror", event);
 		}
 	}

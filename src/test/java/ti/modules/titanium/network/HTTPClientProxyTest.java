@@ -145,8 +145,10 @@ class HTTPClientProxyTest extends ScriptTestCase
 	@Test
 	void closedPortAndTimeoutCallOnerror() throws Exception
 	{
-		eval("c.open('GET', 'http://127.0.0.1:" + freePort() + "/'); c.send();");
+		eval("states = []; c.onreadystatechange = function() { states.push(this.readyState); };"
+			+ "c.open('GET', 'http://127.0.0.1:" + freePort() + "/'); c.send();");
 		assertTrue(await("done").startsWith("error Connection refused"));
+		assertEquals("1,4", eval("states.join()"));
 		eval("done = undefined; c.timeout = 200; c.open('GET', base + '/slow'); c.send();");
 		assertEquals("error Read timed out", await("done"));
 		eval("done = undefined; c.open('GET', 'file:///'); c.send();");
