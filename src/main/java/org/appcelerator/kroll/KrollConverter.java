@@ -70,7 +70,7 @@ public class KrollConverter
 
 	public Object convertNative(KrollInvocation invocation, Object value)
 	{
-		if (value == null || value == KrollProxy.UNDEFINED || value instanceof String || value instanceof Number || value instanceof Boolean
+		if (value == null || value == KrollProxy.UNDEFINED || value instanceof CharSequence || value instanceof Number || value instanceof Boolean
 			|| value instanceof Scriptable) {
 			return value;
 		}

@@ -101,6 +101,7 @@ class ScriptBridgeTest extends ScriptTestCase
 		assertTrue(client.getValidatesSecureCertificate());
 		assertEquals("3 function", eval("c.custom = 3; c.onload = function() {}; c.custom + ' ' + typeof c.onload"));
 		assertEquals(3, ((Number) client.getProperty("custom")).intValue());
+		assertEquals("string true", eval("var p = 'a'; c.tag = p + 'b'; typeof c.tag + ' ' + (c.tag === 'ab')"));
 		assertInstanceOf(KrollCallback.class, client.getProperty("onload"));
 		assertEquals("false x", eval("var d = Network.createHTTPClient({autoEncodeUrl: false, extra: 'x'}); d.autoEncodeUrl + ' ' + d.extra"));
 		assertEquals("open: Invalid number of arguments. Expected 2 but got 1", eval("try { c.open('GET'); } catch (e) { e.message }"));
